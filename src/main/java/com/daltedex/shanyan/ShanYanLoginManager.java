@@ -14,6 +14,7 @@ import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener;
 import com.chuanglan.shanyan_sdk.listener.PricacyOnClickListener;
 import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
 import com.daltedex.network.callback.HandleResultListener;
+import com.daltedex.network.utils.HttpUtils;
 import com.daltedex.network.utils.ServiceType;
 import com.daltedex.network.utils.Utils;
 import com.daltedex.network.utils.DalteDexSDkLoger;
@@ -76,11 +77,11 @@ public class ShanYanLoginManager {
     }
 
     public String getFlashLoginUrl() {
-        // Service code 0 picks the https endpoint. Every other code picks the plain http one.
+        // Service code 0 picks the https endpoint. Every other code takes the setting's debugBaseUrl.
         if (mServiceType.getCode() == 0) {
             return "https://sdk.gamesdk.example/sdk/v2/flash.login";
         } else {
-            return "http://203.0.113.10:8280/sdk/v2/flash.login";
+            return HttpUtils.getConfig(mContext, "debugBaseUrl") + "/sdk/v2/flash.login";
         }
     }
 

@@ -1,0 +1,7 @@
+package com.daltedex.gamesdk.callback;
+
+public interface InitCallBack {
+    void onSuccess();
+
+    void onFail(String msg);
+}

@@ -1,0 +1,17 @@
+// Stand-in for the DouYin Open SDK (com.bytedance.sdk.open): login (authorization) request and answer.
+package com.bytedance.sdk.open.aweme.authorize.model;
+
+import com.bytedance.sdk.open.aweme.common.model.BaseReq;
+import com.bytedance.sdk.open.aweme.common.model.BaseResp;
+
+public class Authorization {
+    public static class Request extends BaseReq {
+        public String scope;
+        public String state;
+    }
+
+    public static class Response extends BaseResp {
+        public String authCode;
+        public String state;
+    }
+}
