@@ -1,3 +1,4 @@
+// Stand-in for the account and sign-in backend (see the class comment); part of the backend stand-in server.
 package backend;
 
 import org.json.JSONObject;

@@ -1,3 +1,4 @@
+// Stand-in for the game's backends: one small HTTP server on 127.0.0.1 (see the class comment).
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in for the TapTap conversion-callback and ad-event report endpoints; part of the backend stand-in server.
 package backend;
 
 import org.json.JSONObject;

@@ -1122,7 +1122,7 @@ public class JSBridge {
             if (isPublishStory.equals("0")) {
                 isPublishStoryBool = false;
             }
-            DouYinOpenMgr.getInstance().shareDataDouYin(isPublishStoryBool, shareID, miniProgramAppID, miniProgramTitle, miniProgramDesc, miniProgramPageURL);
+            DouYinOpenMgr.getInstance().shareDataDouYin(isPublishStoryBool, shareID, miniProgramTitle, miniProgramAppID, miniProgramDesc, miniProgramPageURL);
         }
     }
 

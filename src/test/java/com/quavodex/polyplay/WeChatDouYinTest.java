@@ -164,7 +164,8 @@ public class WeChatDouYinTest extends AppTestBase {
         ShareToContact.Request contact = (ShareToContact.Request) DouYinApp.received.get(0);
         assertEquals("https://www.game.example/", contact.htmlObject.getHtml());
         Share.Request share = (Share.Request) DouYinApp.received.get(1);
-        assertEquals("false s1 d http://p", share.shareToPublish + " " + share.mState + " "
+        assertEquals("false s1 app t d http://p", share.shareToPublish + " " + share.mState + " "
+                + share.mMicroAppInfo.getAppId() + " " + share.mMicroAppInfo.getAppTitle() + " "
                 + share.mMicroAppInfo.getDescription() + " " + share.mMicroAppInfo.getAppUrl());
     }
 

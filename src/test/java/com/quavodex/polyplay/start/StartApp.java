@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.daltedex.network.utils.HttpUtils;
 import com.quavodex.polyplay.AppTestBase;
@@ -32,7 +35,9 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -58,13 +63,17 @@ public class StartApp {
     private Application app;
     private final List<Activity> running = new ArrayList<>();
     private final List<Object> answeredRequests = new ArrayList<>();
+    /** The request code of each activity MainActivity started for a result. */
+    private final Map<Activity, Integer> resultRequests = new HashMap<>();
+    private MainActivity main;
     private int printed;
 
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BackendServer.start(HttpUtils.getConfig(app, "debugBaseUrl"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        hostDevice();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         running.add(main);
         System.out.println("[start] " + app.getClass().getSimpleName() + " and MainActivity are up; type <method> <json>");
 
@@ -107,11 +116,22 @@ public class StartApp {
         }
     }
 
+    /** The phone the app runs on: it has a number of its own, and WeChat and DouYin are installed. */
+    private void hostDevice() {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("13912345678");
+        for (String pkg : new String[]{"com.tencent.mm", "com.ss.android.ugc.aweme"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.setLongVersionCode(Integer.MAX_VALUE);
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+    }
+
     /** Runs the main looper until idle and does the host's part: permissions, started intents, page output. */
     private void pump() throws Exception {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean more = answerPermissions() | runStartedIntents();
+            boolean more = answerPermissions() | runStartedIntents() | returnResults();
             if (!more) {
                 break;
             }
@@ -145,12 +165,38 @@ public class StartApp {
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             any = true;
             ComponentName component = intent.getComponent();
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                continue; // the permission dialog: answered by answerPermissions
+            }
             if (component != null && app.getPackageName().equals(component.getPackageName())) {
                 Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
                 System.out.println("[host] starting " + cls.getSimpleName());
-                running.add(Robolectric.buildActivity(cls, intent).setup().get());
+                ShadowActivity.IntentForResult forResult = shadowOf(main).peekNextStartedActivityForResult();
+                Activity started = Robolectric.buildActivity(cls, intent).setup().get();
+                running.add(started);
+                if (forResult != null && forResult.intent == intent) {
+                    shadowOf(main).getNextStartedActivityForResult();
+                    resultRequests.put(started, forResult.requestCode);
+                }
             } else {
                 System.out.println("[intent] " + intent.toUri(0));
+            }
+        }
+        return any;
+    }
+
+    /** Hands the result of a finished activity back to MainActivity, as Android would. */
+    private boolean returnResults() {
+        boolean any = false;
+        for (Activity activity : new ArrayList<>(running)) {
+            if (activity == main || !activity.isFinishing()) {
+                continue;
+            }
+            running.remove(activity);
+            Integer requestCode = resultRequests.remove(activity);
+            if (requestCode != null && requestCode >= 0) {
+                shadowOf(main).callOnActivityResult(requestCode, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                any = true;
             }
         }
         return any;
