@@ -198,8 +198,12 @@ public final class KeyboardUtil {
      * 功能说明: 移去键盘高度监听器
      */
     public void unregisterKeyboardHeightListener() {
-        // Removes only the pre-30 layout listener, from the same content view it was added to. The
-        // insets callback stays installed.
+        // Removes the API 30+ insets callback, and the pre-30 layout listener from the same content
+        // view it was added to.
+        if (Build.VERSION.SDK_INT >= 30) {
+            mainActivity.getWindow().getDecorView().setWindowInsetsAnimationCallback(null);
+            invokeAbove31Init = false;
+        }
         View root = mainActivity.getWindow().getDecorView().findViewById(android.R.id.content);
         if (null == root) {
             return;

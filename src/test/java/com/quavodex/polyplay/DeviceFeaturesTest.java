@@ -3,6 +3,7 @@ package com.quavodex.polyplay;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Insets;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Address;
@@ -24,6 +26,8 @@ import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.View;
+import android.view.WindowInsets;
 
 import com.journeyapps.barcodescanner.CaptureActivity;
 import com.quavodex.polyplay.beacon.BeaconService;
@@ -195,6 +199,14 @@ public class DeviceFeaturesTest extends AppTestBase {
             assertEquals("success", answer(m).getString("success"));
         }
         assertEquals(0, answer("doGetNavBarHeight").getInt("height"));
+        // the keyboard height reaches the page while the listener is on, and stops once it is off
+        View decor = activity.getWindow().getDecorView();
+        WindowInsets ime = new WindowInsets.Builder().setInsets(WindowInsets.Type.ime(), Insets.of(0, 0, 0, 300)).build();
+        decor.dispatchWindowInsetsAnimationProgress(ime, Collections.emptyList());
+        assertEquals(300, answer("doKeyBoardHeightChanged").getInt("height"));
+        call("doKeyBoard", "{\"open\":\"0\"}");
+        decor.dispatchWindowInsetsAnimationProgress(ime, Collections.emptyList());
+        assertNull(next("doKeyBoardHeightChanged", 200));
     }
 
     @Test
