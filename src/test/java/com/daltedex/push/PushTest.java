@@ -78,6 +78,7 @@ public class PushTest extends AppTestBase {
         assertEquals("活动开始", text(shade, R.id.push_notification_title));
         assertEquals("快来领奖", text(shade, R.id.push_notification_content));
         assertEquals("PolyPlay", text(shade, R.id.push_notification_app_name));
+        assertTrue(text(shade, R.id.push_notification_date).matches("\\d\\d:\\d\\d"));
     }
 
     /** A click goes to the set click handler (PushMgr's keeps the defaults; an app's own replaces them),

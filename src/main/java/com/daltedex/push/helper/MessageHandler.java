@@ -24,6 +24,7 @@ import com.daltedex.push.utils.ResourseIdUtils;
 import com.daltedex.push.utils.Rom;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 public class MessageHandler extends UmengMessageHandler {
@@ -170,6 +171,7 @@ public class MessageHandler extends UmengMessageHandler {
             }
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(timeFormat, Locale.getDefault());
+            shadeContent.setTextViewText(dateId, simpleDateFormat.format(new Date(msg.getMsgTime())));
 
             shadeContent.setTextViewText(titleId, bigTitle);
             // The content line is hidden when there is no body text, so no empty row is shown.
