@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 
 import com.youme.voiceengine.MemberChange;
+import com.youme.voiceengine.api;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class VoiceTest extends AppTestBase {
@@ -44,6 +47,27 @@ public class VoiceTest extends AppTestBase {
         call("doSetYouMeVolume", "{\"volume\":\"55\"}");
         call("doGetYouMeVolume", "{}");
         assertEquals("55", answer("doGetYouMeVolume").getString("volume"));
+    }
+
+    @Test
+    public void listenAnchorAndVoiceSettingsReachTheEngine() throws Exception {
+        initSdk();
+        call("doJoinYouMeListenAnchorMode", "{\"userID\":\"u2\",\"roomID\":\"r4\"}");
+        assertEquals("success", answer("doJoinYouMeListenAnchorMode").getString("success"));
+        call("doSetYouMeHeadsetMonitorMicOn", "{\"isOn\":\"1\"}");
+        call("doSetYouMeVadCallbackEnabled", "{\"isOn\":\"1\"}");
+        call("doSetYouMeMicLevelCallback", "{\"maxLevel\":\"10\"}");
+        call("doSetYouMeOtherMicMute", "{\"userID\":\"u2\",\"mute\":\"1\"}");
+        call("doSetYouMeOtherSpeakerMute", "{\"userID\":\"u2\",\"mute\":\"1\"}");
+        call("doSetYouMeListenOtherVoice", "{\"userID\":\"u2\",\"isOn\":\"0\"}");
+        assertEquals(true, ReflectionHelpers.getStaticField(api.class, "headsetMonitor"));
+        assertEquals(true, ReflectionHelpers.getStaticField(api.class, "vadCallback"));
+        assertEquals(10, (int) ReflectionHelpers.getStaticField(api.class, "micLevelMax"));
+        assertEquals(true, ((Map<?, ?>) ReflectionHelpers.getStaticField(api.class, "otherMicMute")).get("u2"));
+        assertEquals(true, ((Map<?, ?>) ReflectionHelpers.getStaticField(api.class, "otherSpeakerMute")).get("u2"));
+        assertEquals(false, ((Map<?, ?>) ReflectionHelpers.getStaticField(api.class, "listenOther")).get("u2"));
+        // the voice-activity and mic-level callbacks ask for the microphone first
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
