@@ -2,10 +2,10 @@
 // Alipay's H5 pay (pay type 0) or to WeChat's wap pay (pay type 6).
 package backend;
 
-import java.math.BigInteger;
+import com.daltedex.network.utils.MD5Utils;
+
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -39,7 +39,7 @@ public class PayService {
     }
 
     /** MD5 (lowercase hex) of the fields but "sign" as "k=v&" in key order, then "key=" and the secret. */
-    private static String sign(Map<String, String> form, String secret) throws Exception {
+    private static String sign(Map<String, String> form, String secret) {
         StringBuilder src = new StringBuilder();
         for (Map.Entry<String, String> field : new TreeMap<>(form).entrySet()) {
             if (!field.getKey().equals("sign")) {
@@ -47,8 +47,7 @@ public class PayService {
             }
         }
         src.append("key=").append(secret);
-        byte[] md5 = MessageDigest.getInstance("MD5").digest(src.toString().getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, md5));
+        return MD5Utils.MD52String(src.toString());
     }
 
     private static BackendServer.Answer errorPage(String text) {

@@ -1,21 +1,14 @@
 package com.daltedex.network.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
+
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class CommUtil {
     private static final String LEGAL_NAME = "^[\\u4e00-\\u9fa5]+(·[\\u4e00-\\u9fa5]+)*$";
 
-    /**
-     * WeChat counts as installed when the PackageManager knows its package.
-     */
     public static boolean isWXAppInstalled(Context context) {
-        try {
-            context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return WXAPIFactory.createWXAPI(context, null, true).isWXAppInstalled();
     }
 
     public static boolean checkTelNum(String phone) {
