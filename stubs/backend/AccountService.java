@@ -37,9 +37,8 @@ public class AccountService {
         int id;
         String name;
         String loginType;
-        String openId = "";
+        String openId;
         String phone;
-        String idName;
         String idNumber;
         boolean activated;
     }
@@ -50,7 +49,7 @@ public class AccountService {
     private static final Map<String, String> codes = new HashMap<>();
     private static final Set<String> usedActivationCodes = new HashSet<>();
     /** tempToken -> the account and the new phone it verified. */
-    private static final Map<String, Object[]> tempTokens = new HashMap<>();
+    private static final Map<String, Map.Entry<Account, String>> tempTokens = new HashMap<>();
 
     /** The last verification code sent to the phone, or null. */
     public static synchronized String lastCode(String phone) {
@@ -100,17 +99,17 @@ public class AccountService {
         route(server, "phone.change.verify", f -> {
             Account a = account(f);
             if (a == null) return badToken();
-            if (phoneTaken(a, f.get("phone"))) return taken();
+            if (byPhone(a, f.get("phone")) != null) return taken();
             if (!useCode(f.get("phone"), f.get("code"))) return badCode();
             String temp = newSecret();
-            tempTokens.put(temp, new Object[]{a, f.get("phone")});
+            tempTokens.put(temp, Map.entry(a, f.get("phone")));
             String ciphertext = Base64.getUrlEncoder().withoutPadding().encodeToString(f.get("phone").getBytes(StandardCharsets.UTF_8));
             return BackendServer.ok(new JSONObject().put("tempToken", temp).put("account", a.id).put("ciphertext", ciphertext));
         });
         route(server, "phone.change.commit", f -> {
             Account a = account(f);
-            Object[] temp = tempTokens.get(f.get("code"));
-            if (a == null || temp == null || temp[0] != a || !temp[1].equals(f.get("phone"))) return BackendServer.fail(809, "临时凭证无效");
+            Map.Entry<Account, String> temp = tempTokens.get(f.get("code"));
+            if (a == null || temp == null || temp.getKey() != a || !temp.getValue().equals(f.get("phone"))) return BackendServer.fail(809, "临时凭证无效");
             tempTokens.remove(f.get("code"));
             a.phone = f.get("phone");
             return BackendServer.ok(new JSONObject().put("accessToken", newToken(a)));
@@ -138,28 +137,31 @@ public class AccountService {
         route(server, "realname.byid", f -> {
             Account a = account(f);
             if (a == null || !String.valueOf(a.id).equals(f.get("age"))) return BackendServer.fail(808, "账号信息不符");
-            return realName(a, f.get("name"), f.get("idCard"));
+            a.idNumber = f.get("idCard");
+            return ok();
         });
         route(server, "realname.bycode", f -> {
             Account a = account(f);
             if (a == null) return badToken();
             if (a.phone == null) return noPhone();
             if (!useCode(a.phone, f.get("code"))) return badCode();
-            return realName(a, f.get("name"), f.get("idCard"));
+            a.idNumber = f.get("idCard");
+            return ok();
         });
         route(server, "realname.withphone", f -> {
             Account a = account(f);
             String phone = f.get("verificationCode");
             if (a == null) return badToken();
-            if (phoneTaken(a, phone)) return taken();
+            if (byPhone(a, phone) != null) return taken();
             if (!useCode(phone, f.get("name"))) return badCode();
             a.phone = phone;
-            return realName(a, f.get("idCard"), f.get("idCardCode"));
+            a.idNumber = f.get("idCardCode");
+            return ok();
         });
         route(server, "realname.phone", f -> {
             Account a = account(f);
             if (a == null) return badToken();
-            if (phoneTaken(a, f.get("phone"))) return taken();
+            if (byPhone(a, f.get("phone")) != null) return taken();
             if (!useCode(f.get("phone"), f.get("verificationCode"))) return badCode();
             a.phone = f.get("phone");
             return ok();
@@ -217,9 +219,8 @@ public class AccountService {
 
     /** The account with this phone, a new PHONE account, or null when the number was changed away. */
     private static Account phoneAccount(String phone) {
-        for (Account a : accounts) {
-            if (phone.equals(a.phone)) return a;
-        }
+        Account a = byPhone(null, phone);
+        if (a != null) return a;
         return byName(phone) != null ? null : create(phone, "PHONE", "");
     }
 
@@ -257,27 +258,21 @@ public class AccountService {
         return a != null ? a : byName(form.get("token"));
     }
 
-    private static boolean phoneTaken(Account a, String phone) {
+    /** The account other than {@code except} that has this phone, or null. */
+    private static Account byPhone(Account except, String phone) {
         for (Account other : accounts) {
-            if (other != a && phone.equals(other.phone)) return true;
+            if (other != except && phone.equals(other.phone)) return other;
         }
-        return false;
+        return null;
     }
 
     private static BackendServer.Answer refuseBind(Account a, String phone) {
-        for (Account other : accounts) {
-            if (other != a && phone.equals(other.phone)) {
-                return "PHONE".equals(other.loginType) ? BackendServer.fail(3, "该手机号已是一个账号")
-                        : BackendServer.fail(843, "该手机号已绑定其他第三方账号");
-            }
+        Account other = byPhone(a, phone);
+        if (other != null) {
+            return "PHONE".equals(other.loginType) ? BackendServer.fail(3, "该手机号已是一个账号")
+                    : BackendServer.fail(843, "该手机号已绑定其他第三方账号");
         }
         return a.phone != null ? BackendServer.fail(844, "该账号已绑定手机号") : null;
-    }
-
-    private static BackendServer.Answer realName(Account a, String name, String idNumber) {
-        a.idName = name;
-        a.idNumber = idNumber;
-        return ok();
     }
 
     /** Age in whole years from the id number's birth date (15-digit numbers are of the 1900s). */

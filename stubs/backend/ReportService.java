@@ -1,4 +1,5 @@
-// Stand-in for the TapTap conversion-callback and ad-event report endpoints; part of the backend stand-in server.
+// Stand-in for the TapTap conversion-callback and the publisher's ad-event report endpoints (part of the backend
+// stand-in server): each keeps every form it receives, in order.
 package backend;
 
 import org.json.JSONObject;
@@ -8,10 +9,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the report endpoints: TapTap's conversion callback and the publisher's ad-event
- * endpoint. Each keeps every form it receives, in order.
- */
 public class ReportService {
     public static final List<Map<String, String>> taptapCallbacks = Collections.synchronizedList(new ArrayList<>());
     public static final List<Map<String, String>> adsEvents = Collections.synchronizedList(new ArrayList<>());

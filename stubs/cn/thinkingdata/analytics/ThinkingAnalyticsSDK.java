@@ -8,20 +8,10 @@ import java.util.Map;
 
 public class ThinkingAnalyticsSDK {
     private static final Map<String, ThinkingAnalyticsSDK> instances = new HashMap<>();
-    public final String serverUrl;
     public String loginId;
 
-    private ThinkingAnalyticsSDK(String serverUrl) {
-        this.serverUrl = serverUrl;
-    }
-
     public static synchronized ThinkingAnalyticsSDK sharedInstance(Context context, String appId, String serverUrl) {
-        ThinkingAnalyticsSDK sdk = instances.get(appId);
-        if (sdk == null) {
-            sdk = new ThinkingAnalyticsSDK(serverUrl);
-            instances.put(appId, sdk);
-        }
-        return sdk;
+        return instances.computeIfAbsent(appId, k -> new ThinkingAnalyticsSDK());
     }
 
     public void login(String accountId) {

@@ -21,16 +21,13 @@ import java.nio.charset.StandardCharsets;
 /**
  * The carrier's one-key login: the phone's own number (TelephonyManager) is what the carrier knows.
  * When the login page opens, the user is taken to tap "log in" at once: the token is the number's
- * UTF-8 bytes in URL-safe Base64 without padding. Answers arrive on the main looper.
+ * UTF-8 bytes in URL-safe Base64 without padding. Answers arrive on the main looper. No page is
+ * drawn, so its settings (theme, listeners, loading, debug) are taken and dropped.
  */
 public class OneKeyLoginManager {
     private static OneKeyLoginManager instance;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Context context;
-    private boolean debug, loadingVisible, pageOpen;
-    private ShanYanUIConfig portraitConfig, landscapeConfig;
-    private PricacyOnClickListener privacyListener;
-    private ActionListener actionListener;
 
     public static OneKeyLoginManager getInstance() {
         if (instance == null) {
@@ -40,7 +37,6 @@ public class OneKeyLoginManager {
     }
 
     public void setDebug(boolean debug) {
-        this.debug = debug;
     }
 
     public void init(Context context, String appId, InitListener listener) {
@@ -55,14 +51,12 @@ public class OneKeyLoginManager {
     }
 
     public void openLoginAuth(boolean isFinish, OpenLoginAuthListener openListener, OneKeyLoginListener loginListener) {
-        pageOpen = true;
         handler.post(() -> openListener.getOpenLoginAuthStatus(1000, "page opened"));
         String number = phoneNumber();
         if (number == null) {
             handler.post(() -> loginListener.getOneKeyLoginStatus(1023, "no phone number"));
             return;
         }
-        loadingVisible = true;
         String token = Base64.encodeToString(number.getBytes(StandardCharsets.UTF_8),
                 Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         handler.post(() -> loginListener.getOneKeyLoginStatus(1000, "{\"token\":\"" + token + "\"}"));
@@ -78,23 +72,17 @@ public class OneKeyLoginManager {
     }
 
     public void setLoadingVisibility(boolean visibility) {
-        loadingVisible = visibility;
     }
 
     public void setAuthThemeConfig(ShanYanUIConfig portraitConfig, ShanYanUIConfig landscapeConfig) {
-        this.portraitConfig = portraitConfig;
-        this.landscapeConfig = landscapeConfig;
     }
 
     public void setPrivacyOnClickListener(PricacyOnClickListener listener) {
-        privacyListener = listener;
     }
 
     public void setActionListener(ActionListener listener) {
-        actionListener = listener;
     }
 
     public void finishAuthActivity() {
-        pageOpen = false;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Umeng common SDK's UMConfigure: keeps the app key, channel and push secret
+// Stand-in for the Umeng common SDK's UMConfigure: keeps the app key and push secret
 // that the push stand-in (PushAgent) registers with.
 package com.umeng.commonsdk;
 
@@ -8,13 +8,11 @@ public class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
 
     public static String appKey;
-    public static String channel;
     public static String pushSecret;
     public static boolean logEnabled;
 
     public static void preInit(Context context, String appkey, String channel) {
         appKey = appkey;
-        UMConfigure.channel = channel;
     }
 
     public static void init(Context context, String appkey, String channel, int deviceType, String pushSecret) {

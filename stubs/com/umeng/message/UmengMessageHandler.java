@@ -45,8 +45,7 @@ public class UmengMessageHandler {
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel channel = getNotificationChannel(context, msg);
             if (channel == null) {
-                channel = isInNoDisturbTime(context) ? UPushNotificationChannel.getSilenceMode(context)
-                        : UPushNotificationChannel.getDefaultMode(context);
+                channel = UPushNotificationChannel.getDefaultMode(context);
             }
             builder = new Notification.Builder(context, channel.getId());
         } else {

@@ -19,8 +19,6 @@ import java.util.UUID;
 public class YXDataSDK {
     private static YXDataSDK instance;
 
-    public boolean trackLog;
-    public String appId;
     public String loginId;
     /** Events reported, oldest first, each {"name": .., "properties": {..}}. */
     public final List<JSONObject> events = new ArrayList<>();
@@ -36,13 +34,12 @@ public class YXDataSDK {
         return instance;
     }
 
+    /** The stand-in writes no log of its own. */
     public void enableTrackLog(boolean enable) {
-        trackLog = enable;
     }
 
     public void init(Application application, String appId) {
         this.application = application;
-        this.appId = appId;
     }
 
     public String getDeviceId() {

@@ -1,10 +1,5 @@
-// Stand-in for the TopOn (AnyThink) ad info handed to the play callbacks: the placement it was shown for.
+// Stand-in for the TopOn (AnyThink) ad info handed to the play callbacks (the app reads nothing from it).
 package com.anythink.core.api;
 
 public class ATAdInfo {
-    public final String placementId;
-
-    public ATAdInfo(String placementId) {
-        this.placementId = placementId;
-    }
 }

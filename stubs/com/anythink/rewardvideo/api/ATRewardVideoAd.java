@@ -13,12 +13,10 @@ import com.anythink.core.api.AdError;
 
 public class ATRewardVideoAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final String placementId;
     private ATRewardVideoListener listener;
     private boolean ready;
 
     public ATRewardVideoAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setAdListener(ATRewardVideoListener listener) {
@@ -45,7 +43,7 @@ public class ATRewardVideoAd {
             return;
         }
         ready = false;
-        ATAdInfo info = new ATAdInfo(placementId);
+        ATAdInfo info = new ATAdInfo();
         handler.post(() -> {
             listener.onRewardedVideoAdPlayStart(info);
             listener.onReward(info);

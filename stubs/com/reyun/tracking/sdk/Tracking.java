@@ -1,4 +1,4 @@
-// Stand-in for Reyun TrackingIO: keeps the app key it is given and every report with its values, in order.
+// Stand-in for Reyun TrackingIO: keeps the app key the pre-init gives and every report with its values, in order.
 package com.reyun.tracking.sdk;
 
 import android.content.Context;
@@ -12,8 +12,6 @@ import java.util.Map;
 
 public class Tracking {
     public static String preInitAppKey;
-    public static String appKey;
-    public static String channelId;
     /** Each report: "kind" (register, login, payment, event) and its values. */
     public static final List<Map<String, Object>> reports = Collections.synchronizedList(new ArrayList<>());
 
@@ -21,9 +19,8 @@ public class Tracking {
         preInitAppKey = key;
     }
 
+    /** The stand-in sends nothing to a server, so there is nothing to set up. */
     public static void initWithKeyAndChannelId(Context context, String key, String channel) {
-        appKey = key;
-        channelId = channel;
     }
 
     public static void setRegisterWithAccountID(String accountId) {

@@ -8,7 +8,7 @@ import android.location.Location;
 public class TencentLocation {
     public static final int ERROR_OK = 0;
     /** No fix from GPS, Wi-Fi or cell (nothing to sense, location off, or no permission). */
-    public static final int ERROR_BAD_JSON = 2;
+    public static final int ERROR_NO_FIX = 2;
 
     private final Location fix;
     private final Address address;

@@ -49,7 +49,7 @@ public class TencentLocationManager {
         }
         Handler handler = new Handler(looper);
         if (fix == null) {
-            handler.post(() -> listener.onLocationChanged(null, TencentLocation.ERROR_BAD_JSON, "no location fix"));
+            handler.post(() -> listener.onLocationChanged(null, TencentLocation.ERROR_NO_FIX, "no location fix"));
             return 0;
         }
         Address address = new Address(Locale.getDefault());

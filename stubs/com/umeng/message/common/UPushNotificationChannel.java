@@ -23,10 +23,6 @@ public class UPushNotificationChannel {
         NotificationChannel channel = nm.getNotificationChannel(id);
         if (channel == null) {
             channel = new NotificationChannel(id, name, importance);
-            if (importance < NotificationManager.IMPORTANCE_DEFAULT) {
-                channel.setSound(null, null);
-                channel.enableVibration(false);
-            }
             nm.createNotificationChannel(channel);
         }
         return channel;

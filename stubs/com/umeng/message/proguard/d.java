@@ -2,16 +2,13 @@
 package com.umeng.message.proguard;
 
 public class d {
-    /** Messages of importance 1 go to the silent channel. */
-    private static boolean silenceLowImportance = true;
-    /** Each notification is posted as its group's summary. */
-    private static boolean groupSummary = false;
-
+    /** Whether messages of importance 1 go to the silent channel: yes. */
     public static boolean g() {
-        return silenceLowImportance;
+        return true;
     }
 
+    /** Whether each notification is posted as its group's summary: no. */
     public static boolean h() {
-        return groupSummary;
+        return false;
     }
 }

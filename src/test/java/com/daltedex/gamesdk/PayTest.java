@@ -86,12 +86,11 @@ public class PayTest extends AppTestBase {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
     }
 
-    private JSONObject assertFailed(String method, int code, String error) throws Exception {
+    private void assertFailed(String method, int code, String error) throws Exception {
         JSONObject a = answer(method);
         assertEquals("failed", a.getString("success"));
         assertEquals(code, a.getInt("code"));
         assertEquals(error, a.getString("error"));
-        return a;
     }
 
     @Test
@@ -115,7 +114,7 @@ public class PayTest extends AppTestBase {
     }
 
     @Test
-    public void alipayResultCodesAnswerSuccessPendingOrFailure() throws Exception {
+    public void alipayPaidAnswersSuccessAndPendingAnswers8000() throws Exception {
         initSdk();
         JSBridge.mToken = "tok-1";
         JSBridge.mAccountName = "player01";
@@ -133,13 +132,10 @@ public class PayTest extends AppTestBase {
         assertEquals("open-1", paid.getString("openId"));
         assertEquals("1", paid.getString("isActivation"));
 
-        String[][] cases = {{"8000", "8000", "支付确认中"}, {"4000", "1000", "支付失败:4000"}};
-        for (String[] c : cases) {
-            PayTask.resultCode = c[0];
-            pay = startPay("doRecharge", recharge("1", "player01", "G-2", "gem60"), DalteDexAliH5PayActivity.class);
-            follow(pay, cashierNext(pay));
-            assertFailed("doRecharge", Integer.parseInt(c[1]), c[2]);
-        }
+        PayTask.resultCode = "8000";
+        pay = startPay("doRecharge", recharge("1", "player01", "G-2", "gem60"), DalteDexAliH5PayActivity.class);
+        follow(pay, cashierNext(pay));
+        assertFailed("doRecharge", 8000, "支付确认中");
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Process;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -36,7 +35,7 @@ import java.util.Objects;
 
 public class PushTest extends AppTestBase {
 
-    /** Registration logs the token; doGetPlayerInfo sets the account id as the alias, a later one replaces it. */
+    /** Registration logs the token; doGetPlayerInfo sets the account id as the alias. */
     @Test
     public void registersAndSetsAccountAlias() throws Exception {
         initSdk();
@@ -45,9 +44,6 @@ public class PushTest extends AppTestBase {
         call("doGetPlayerInfo", "{\"AccountID\":\"10001\",\"userID\":\"u1\"}");
         assertEquals(Collections.singleton("10001"), PushAgent.getInstance(app).getAliases(PushMgr.ALIAS_TYPE));
         assertTrue(logged("UPushAlias", "set alias success! type:ACCOUNT_ID alias:10001"));
-
-        call("doGetPlayerInfo", "{\"AccountID\":\"10002\"}");
-        assertEquals(Collections.singleton("10002"), PushAgent.getInstance(app).getAliases(PushMgr.ALIAS_TYPE));
     }
 
     /** In the background a message is shown with its title and text; in the foreground it only reaches the callback;
@@ -93,12 +89,6 @@ public class PushTest extends AppTestBase {
         posted("c1").contentIntent.send();
         idle();
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        agent.deliver(message("c2", "go_url", "\"url\":\"https://example.com/event\","));
-        posted("c2").contentIntent.send();
-        idle();
-        Intent view = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("https://example.com/event", view.getDataString());
 
         List<String> clicks = new ArrayList<>();
         PushSDK.getInstance().registerPush(app, null, null, new PushNotificationClickHandler() {

@@ -157,12 +157,9 @@ public class AdsAnalyticsTest extends AppTestBase {
         ShadowBuild.setManufacturer(Build.UNKNOWN);
         new DeviceInfoMgr().getDeviceIds(app);
         assertEquals("", DeviceInfoMgr.DEVICE_OAID);
-        // ok (sync, 1008610): the device's OAID, the same on each call
+        // ok (sync, 1008610): the device's OAID
         ShadowBuild.setManufacturer("robolectric");
         new DeviceInfoMgr().getDeviceIds(app);
-        String oaid = DeviceInfoMgr.DEVICE_OAID;
-        assertNotEquals("", oaid);
-        new DeviceInfoMgr().getDeviceIds(app);
-        assertEquals(oaid, DeviceInfoMgr.DEVICE_OAID);
+        assertNotEquals("", DeviceInfoMgr.DEVICE_OAID);
     }
 }

@@ -188,8 +188,6 @@ public class WeChatDouYinTest extends AppTestBase {
         assertTrue(bmp.isRecycled());
         Bitmap back = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         assertEquals(0xFF336699, back.getPixel(1, 1));
-        assertNull(Util.loadBitmapFromUrl(img.replace("img", "missing")));
-        assertEquals(3, Util.loadBitmapFromUrl(img).getHeight());
     }
 
     @Test

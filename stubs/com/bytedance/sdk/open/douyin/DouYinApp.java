@@ -1,7 +1,7 @@
 // Stand-in for the DouYin app on the phone, reached through the DouYin Open SDK's DouYinOpenApi.
 // Installed when the package manager knows "com.ss.android.ugc.aweme". A login request is answered as
-// the app would, by starting <package>.douyinapi.DouYinEntryActivity with the answer; share requests
-// are kept in `received`.
+// the app would, by starting <package>.douyinapi.DouYinEntryActivity with the auth code (the user
+// agrees); share requests are kept in `received`.
 package com.bytedance.sdk.open.douyin;
 
 import android.app.Activity;
@@ -23,9 +23,7 @@ public class DouYinApp implements DouYinOpenApi {
     public static final String PACKAGE = "com.ss.android.ugc.aweme";
     /** Share requests the DouYin app received, oldest first. */
     public static final List<BaseReq> received = new ArrayList<>();
-    private static final String EXTRA_ERROR_CODE = "dy_error_code";
     private static final String EXTRA_AUTH_CODE = "dy_auth_code";
-    private static final String EXTRA_STATE = "dy_state";
 
     private final Activity activity;
     private final String clientKey;
@@ -55,9 +53,7 @@ public class DouYinApp implements DouYinOpenApi {
         String pkg = activity.getPackageName();
         activity.startActivity(new Intent().setClassName(pkg, pkg + ".douyinapi.DouYinEntryActivity")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .putExtra(EXTRA_ERROR_CODE, 0)
-                .putExtra(EXTRA_AUTH_CODE, userId + "." + request.state)
-                .putExtra(EXTRA_STATE, request.state));
+                .putExtra(EXTRA_AUTH_CODE, userId + "." + request.state));
         return true;
     }
 
@@ -68,9 +64,7 @@ public class DouYinApp implements DouYinOpenApi {
             return false;
         }
         Authorization.Response resp = new Authorization.Response();
-        resp.errorCode = intent.getIntExtra(EXTRA_ERROR_CODE, 0);
         resp.authCode = intent.getStringExtra(EXTRA_AUTH_CODE);
-        resp.state = intent.getStringExtra(EXTRA_STATE);
         handler.onResp(resp);
         return true;
     }

@@ -1,7 +1,7 @@
 // Stand-in for the WeChat app on the phone, reached through the WeChat Open SDK's IWXAPI.
 // Installed when the package manager knows "com.tencent.mm". A login request is answered as the app
-// would, by starting <package>.wxapi.WXEntryActivity with the answer; other requests are kept in
-// `received`. launchWithMessage opens the app from WeChat with a message.
+// would, by starting <package>.wxapi.WXEntryActivity with the auth code (the user agrees); other
+// requests are kept in `received`. launchWithMessage opens the app from WeChat with a message.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -22,10 +22,7 @@ public class WeChatApp implements IWXAPI {
     public static final String PACKAGE = "com.tencent.mm";
     /** Requests the WeChat app received other than logins, oldest first. */
     public static final List<BaseReq> received = new ArrayList<>();
-    private static final String EXTRA_KIND = "wx_kind";
-    private static final String EXTRA_ERR_CODE = "wx_err_code";
     private static final String EXTRA_CODE = "wx_code";
-    private static final String EXTRA_STATE = "wx_state";
     private static final String EXTRA_MESSAGE_EXT = "wx_message_ext";
 
     private final Context context;
@@ -66,12 +63,7 @@ public class WeChatApp implements IWXAPI {
             // WeChat's user id for this device and app; the code carries it before the first '.'.
             String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             String userId = "wx" + Integer.toHexString(Objects.hash(androidId, appId));
-            Intent intent = entryIntent(context)
-                    .putExtra(EXTRA_KIND, "auth")
-                    .putExtra(EXTRA_ERR_CODE, 0)
-                    .putExtra(EXTRA_CODE, userId + "." + auth.state)
-                    .putExtra(EXTRA_STATE, auth.state);
-            context.startActivity(intent);
+            context.startActivity(entryIntent(context).putExtra(EXTRA_CODE, userId + "." + auth.state));
         } else {
             received.add(req);
         }
@@ -80,16 +72,13 @@ public class WeChatApp implements IWXAPI {
 
     @Override
     public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-        String kind = intent.getStringExtra(EXTRA_KIND);
-        if ("auth".equals(kind)) {
+        if (intent.hasExtra(EXTRA_CODE)) {
             SendAuth.Resp resp = new SendAuth.Resp();
-            resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 0);
             resp.code = intent.getStringExtra(EXTRA_CODE);
-            resp.state = intent.getStringExtra(EXTRA_STATE);
             handler.onResp(resp);
             return true;
         }
-        if ("show_message".equals(kind)) {
+        if (intent.hasExtra(EXTRA_MESSAGE_EXT)) {
             ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
             req.message = new WXMediaMessage();
             req.message.messageExt = intent.getStringExtra(EXTRA_MESSAGE_EXT);
@@ -101,9 +90,7 @@ public class WeChatApp implements IWXAPI {
 
     /** WeChat opens the app at its WXEntryActivity to show a message carrying messageExt. */
     public static void launchWithMessage(Context context, String messageExt) {
-        context.startActivity(entryIntent(context)
-                .putExtra(EXTRA_KIND, "show_message")
-                .putExtra(EXTRA_MESSAGE_EXT, messageExt));
+        context.startActivity(entryIntent(context).putExtra(EXTRA_MESSAGE_EXT, messageExt));
     }
 
     private static Intent entryIntent(Context context) {

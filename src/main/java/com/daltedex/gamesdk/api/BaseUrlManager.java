@@ -10,7 +10,7 @@ import com.daltedex.network.utils.ServiceType;
  * DEBUG the address in the setting file.
  */
 public class BaseUrlManager {
-    public static final String RELEASE_BASE_URL = "https://sdk.gamesdk.example";
+    private static final String RELEASE_BASE_URL = "https://sdk.gamesdk.example";
     private static ServiceType serviceType = ServiceType.RELEASE;
 
     public static void setServiceType(ServiceType type) {

@@ -21,7 +21,7 @@ public class PayProxy {
 
     /** The cashier URL, or "" when the account name, order number or product name is missing. */
     public static String getPayWebCash(JPayInfo payInfo) {
-        if (payInfo == null || TextUtils.isEmpty(payInfo.getAccountName())
+        if (TextUtils.isEmpty(payInfo.getAccountName())
                 || TextUtils.isEmpty(payInfo.getOrderSN()) || TextUtils.isEmpty(payInfo.getProductName())) {
             DalteDexSDkLoger.e(TAG, "支付参数缺失");
             return "";

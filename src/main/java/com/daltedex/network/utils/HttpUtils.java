@@ -81,7 +81,7 @@ public class HttpUtils {
         });
     }
 
-    public static String encode(Map<String, String> params) throws java.io.UnsupportedEncodingException {
+    private static String encode(Map<String, String> params) throws java.io.UnsupportedEncodingException {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : params.entrySet()) {
             if (sb.length() > 0) sb.append('&');

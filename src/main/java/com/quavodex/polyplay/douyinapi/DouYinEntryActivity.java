@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
 import com.bytedance.sdk.open.aweme.common.handler.IApiEventHandler;
-import com.bytedance.sdk.open.aweme.common.model.BaseReq;
 import com.bytedance.sdk.open.aweme.common.model.BaseResp;
 import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
 import com.daltedex.gamesdk.sso.SocialSSOProxy;
@@ -23,10 +22,6 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
         super.onCreate(savedInstanceState);
         DouYinOpenApiFactory.create(this).handleIntent(getIntent(), this);
         finish();
-    }
-
-    @Override
-    public void onReq(BaseReq req) {
     }
 
     @Override

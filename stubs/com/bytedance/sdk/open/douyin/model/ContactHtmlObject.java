@@ -18,15 +18,7 @@ public class ContactHtmlObject {
         this.discription = discription;
     }
 
-    public String getDiscription() {
-        return discription;
-    }
-
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getTitle() {
-        return title;
     }
 }

@@ -12,6 +12,5 @@ public class Authorization {
 
     public static class Response extends BaseResp {
         public String authCode;
-        public String state;
     }
 }

@@ -3,9 +3,4 @@ package com.bytedance.sdk.open.aweme.common.model;
 
 public abstract class BaseResp {
     public int errorCode;
-    public String errorMsg;
-
-    public boolean isSuccess() {
-        return errorCode == 0;
-    }
 }
