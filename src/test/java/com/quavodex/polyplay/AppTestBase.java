@@ -3,6 +3,7 @@ package com.quavodex.polyplay;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -79,14 +80,23 @@ public abstract class AppTestBase {
         List<JSONObject> out = new ArrayList<>();
         synchronized (RecordingWebView.loaded) {
             for (String url : RecordingWebView.loaded) {
-                String prefix = "javascript:javaCallJsWithArgs(";
-                if (url.startsWith(prefix)) {
-                    String quoted = url.substring(prefix.length(), url.length() - 1);
-                    out.add(new JSONObject((String) new org.json.JSONTokener(quoted).nextValue()));
+                JSONObject message = pageMessage(url);
+                if (message != null) {
+                    out.add(message);
                 }
             }
         }
         return out;
+    }
+
+    /** The payload of a javaCallJsWithArgs(...) URL, or null for any other URL. */
+    public static JSONObject pageMessage(String url) throws Exception {
+        String prefix = "javascript:javaCallJsWithArgs(";
+        if (!url.startsWith(prefix)) {
+            return null;
+        }
+        String quoted = url.substring(prefix.length(), url.length() - 1);
+        return new JSONObject((String) new org.json.JSONTokener(quoted).nextValue());
     }
 
     /** The next unread page message for this method, waiting up to 10 s (network answers come later). */
@@ -132,15 +142,19 @@ public abstract class AppTestBase {
     }
 
     private void answerPermissions(boolean allow) {
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        answerPermissions(activity, shadowOf(activity).getLastRequestedPermission(), allow);
+        idle();
+    }
+
+    /** Answers a permission request as the user would, and as the framework hands the answer on. */
+    public static void answerPermissions(Activity activity, ShadowActivity.PermissionsRequest asked, boolean allow) {
         if (allow) {
-            shadowOf(app).grantPermissions(asked.requestedPermissions);
+            shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
         }
         int[] results = new int[asked.requestedPermissions.length];
         java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         // The framework ends the pending request before it hands the answer on.
         ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
-        idle();
     }
 }

@@ -18,7 +18,6 @@ import com.quavodex.polyplay.JSBridge;
 import com.quavodex.polyplay.MainActivity;
 
 import org.json.JSONObject;
-import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -28,13 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -147,13 +144,8 @@ public class StartApp {
                 continue;
             }
             answeredRequests.add(request);
-            shadowOf(app).grantPermissions(request.requestedPermissions);
-            int[] results = new int[request.requestedPermissions.length];
-            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
             System.out.println("[host] allowed " + String.join(",", request.requestedPermissions));
-            // The framework ends the pending request before it hands the answer on.
-            ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            AppTestBase.answerPermissions(activity, request, true);
             any = true;
         }
         return any;
@@ -205,12 +197,10 @@ public class StartApp {
     private void printPageMessages() throws Exception {
         List<String> loaded = AppTestBase.RecordingWebView.loaded;
         synchronized (loaded) {
-            String prefix = "javascript:javaCallJsWithArgs(";
             for (; printed < loaded.size(); printed++) {
-                String url = loaded.get(printed);
-                if (url.startsWith(prefix)) {
-                    String quoted = url.substring(prefix.length(), url.length() - 1);
-                    System.out.println(new JSONObject((String) new JSONTokener(quoted).nextValue()));
+                JSONObject message = AppTestBase.pageMessage(loaded.get(printed));
+                if (message != null) {
+                    System.out.println(message);
                 }
             }
         }
