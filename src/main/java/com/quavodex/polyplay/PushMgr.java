@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.daltedex.gamesdk.WJGameSDK;
-import com.daltedex.push.callback.PushMessageHandler;
 import com.daltedex.push.callback.PushNotificationClickHandler;
 import com.daltedex.push.callback.RegisterPushCallback;
 import com.daltedex.push.helper.PushSDK;
@@ -50,7 +49,7 @@ public class PushMgr {
             public void onForegroundMessage(Context context, UMessage msg) {
                 Log.d(TAG, "前台收到推送: " + msg.getTitle() + " " + msg.getContent());
             }
-        }, new PushMessageHandler(), new PushNotificationClickHandler());
+        }, new PushNotificationClickHandler());
     }
 
     public void setAlias(String accountId) {

@@ -47,7 +47,7 @@ public class PushTest extends AppTestBase {
     }
 
     /** In the background a message is shown with its title and text; in the foreground it only reaches the callback;
-     *  on MIUI without a PushMessageHandler, MessageHandler builds the shade layout. */
+     *  on MIUI, MessageHandler builds the shade layout. */
     @Test
     public void deliveredMessagePostsNotification() throws Exception {
         initSdk();
@@ -66,7 +66,6 @@ public class PushTest extends AppTestBase {
 
         importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         ShadowSystemProperties.override("ro.miui.ui.version.name", "V140");
-        PushSDK.getInstance().registerPush(app, null, null);
         PushAgent.getInstance(app).deliver(message("m3", "go_app", ""));
         Notification miui = posted("m3");
         assertEquals(R.layout.push_notification_shade_layout, miui.contentView.getLayoutId());

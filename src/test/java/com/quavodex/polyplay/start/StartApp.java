@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.daltedex.network.utils.HttpUtils;
@@ -113,9 +114,10 @@ public class StartApp {
         }
     }
 
-    /** The phone the app runs on: it has a number of its own, and WeChat and DouYin are installed. */
+    /** The phone the app runs on: it has a number and an Android ID of its own, and WeChat and DouYin are installed. */
     private void hostDevice() {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("13912345678");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f6a2c81b4d0e975");
         for (String pkg : new String[]{"com.tencent.mm", "com.ss.android.ugc.aweme"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = pkg;
