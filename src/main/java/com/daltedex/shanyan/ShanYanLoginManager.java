@@ -145,19 +145,27 @@ public class ShanYanLoginManager {
 
                         return true;
                     } else {
-                        initListener.onInitFail(10000, "AndroidManifest not configured meta-data SECRETKEY");
+                        if (initListener != null) {
+                            initListener.onInitFail(10000, "AndroidManifest not configured meta-data SECRETKEY");
+                        }
                         return false;
                     }
                 } else {
-                    initListener.onInitFail(10000, "AndroidManifest not configured meta-data CHANNEL_INFO");
+                    if (initListener != null) {
+                        initListener.onInitFail(10000, "AndroidManifest not configured meta-data CHANNEL_INFO");
+                    }
                     return false;
                 }
             } else {
-                initListener.onInitFail(10000, "AndroidManifest not configured meta-data MER_ID");
+                if (initListener != null) {
+                    initListener.onInitFail(10000, "AndroidManifest not configured meta-data MER_ID");
+                }
                 return false;
             }
         } else {
-            initListener.onInitFail(10000, "AndroidManifest not configured meta-data GAME_ID");
+            if (initListener != null) {
+                initListener.onInitFail(10000, "AndroidManifest not configured meta-data GAME_ID");
+            }
             return false;
         }
     }

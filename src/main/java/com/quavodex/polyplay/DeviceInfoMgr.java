@@ -225,10 +225,8 @@ public class DeviceInfoMgr  implements IIdentifierListener  {
      * @return String
      */
     public static String loadPemFromAssetFile(Context context, String assetFileName) {
-        InputStream in;
-        try {
-            in = context.getAssets().open(assetFileName);
-            BufferedReader bf = new BufferedReader(new InputStreamReader(in));
+        try (InputStream in = context.getAssets().open(assetFileName);
+             BufferedReader bf = new BufferedReader(new InputStreamReader(in))) {
             String line;
             StringBuilder builder = new StringBuilder();
             while ((line = bf.readLine()) != null) {
@@ -253,8 +251,8 @@ public class DeviceInfoMgr  implements IIdentifierListener  {
 
     /**
      * Reads the CPU ABI through reflection on SystemProperties. Any ABI containing "x86" skips the
-     * native load; every other ABI loads libName and sets isArchSupport. Any Throwable is
-     * swallowed.
+     * native load; every other ABI loads libName and, once it has loaded, sets isArchSupport. Any
+     * Throwable is swallowed.
      */
     public String loadLibrary(String libName) {
         try{
@@ -267,8 +265,8 @@ public class DeviceInfoMgr  implements IIdentifierListener  {
             if (arch.contains("x86")) {
                 isArchSupport = false;
             } else {
-                isArchSupport = true;
                 System.loadLibrary(libName);
+                isArchSupport = true;
             }
         }catch(Throwable throwable){}
         if (!isArchSupport) {

@@ -1871,8 +1871,9 @@ public class JSBridge {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // pass the payload as a properly escaped JS string literal
-                mWebView.loadUrl("javascript:javaCallJsWithArgs(" + JSONObject.quote(json.toString()) + ")");
+                // pass the payload as a properly escaped JS string literal; evaluateJavascript runs it
+                // as written, where a javascript: URL would be percent-decoded first
+                mWebView.evaluateJavascript("javaCallJsWithArgs(" + JSONObject.quote(json.toString()) + ")", null);
             }
         });
     }

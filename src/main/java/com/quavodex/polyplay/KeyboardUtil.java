@@ -41,6 +41,8 @@ public final class KeyboardUtil {
 
     public void initMgr(MainActivity act){
         this.mainActivity = act;
+        // a new activity has a new window, which has no insets callback yet
+        invokeAbove31Init = false;
 
         listener = new KeyboardUtil.KeyboardHeightListener() {
             @Override

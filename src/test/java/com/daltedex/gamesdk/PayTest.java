@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 
@@ -148,6 +150,10 @@ public class PayTest extends AppTestBase {
         wx.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(wx);
         DalteDexWechaeH5PayActivity pay = startPay("doRecharge", recharge("0", "player01", "G-3", "gem60"), DalteDexWechaeH5PayActivity.class);
+        WebView web = webView(pay);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, web.getVisibility());
         String next = cashierNext(pay);
         assertTrue(next, next.startsWith("weixin://wap/pay?"));
 
@@ -175,12 +181,20 @@ public class PayTest extends AppTestBase {
                 {preOrder("abc", "PO-1", "ALIPAY", "gem60"), "param accountName err. "},
                 {preOrder("player01", "", "ALIPAY", "gem60"), "param orderSN err. "},
                 {preOrder("player01", "PO-1", "WEPAY", "gem60"), "Unsupported payment Channel:WEPAY"},
+                // a percent sequence in a reply reaches the page as it is
+                {preOrder("player01", "PO-1", "WE%22PAY", "gem60"), "Unsupported payment Channel:WE%22PAY"},
                 {preOrder("player01", "PO-1", "ALIPAY", ""), "param productName err. "}};
         for (String[] c : bad) {
             call("doRechargePreOrder", c[0]);
             assertFailed("doRechargePreOrder", 8010, c[1]);
         }
         DalteDexAliH5PayActivity pay = startPay("doRechargePreOrder", preOrder("player01", "PO-1", "alipay", "gem60"), DalteDexAliH5PayActivity.class);
+        // a page that has loaded shows, and the spinner closes
+        WebView web = webView(pay);
+        assertEquals(View.GONE, web.getVisibility());
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         follow(pay, cashierNext(pay));
         assertFailed("doRechargePreOrder", 1000, "支付失败:6001");
     }

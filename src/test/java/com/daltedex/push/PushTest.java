@@ -57,6 +57,10 @@ public class PushTest extends AppTestBase {
         assertEquals("活动开始", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("快来领奖", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(UPushNotificationChannel.DEFAULT_ID, n.getChannelId());
+        // a custom message carries data for the app and is not shown
+        PushAgent.getInstance(app).deliver(message("m0", "go_app", "").replace("\"notification\"", "\"custom\""));
+        idle();
+        assertNull(shadowOf(nm()).getNotification(Objects.hashCode("m0")));
 
         importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         PushAgent.getInstance(app).deliver(message("m2", "go_app", ""));

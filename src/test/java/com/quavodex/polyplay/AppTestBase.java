@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.daltedex.network.utils.HttpUtils;
@@ -42,7 +44,8 @@ public abstract class AppTestBase {
     protected Application app;
     private int read;
 
-    /** Keeps every URL the WebView is asked to load, in order. */
+    /** Keeps every URL the WebView is asked to load and every script it runs, in order; the script of a
+     *  javascript: URL is kept percent-decoded, as the WebView runs it. */
     @Implements(WebView.class)
     public static class RecordingWebView extends ShadowWebView {
         public static final List<String> loaded = Collections.synchronizedList(new ArrayList<>());
@@ -51,7 +54,14 @@ public abstract class AppTestBase {
         @Override
         protected void loadUrl(String url) {
             super.loadUrl(url);
-            loaded.add(url);
+            loaded.add(url.startsWith("javascript:") ? Uri.decode(url.substring("javascript:".length())) : url);
+        }
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            super.evaluateJavascript(script, callback);
+            loaded.add(script);
         }
     }
 
@@ -89,9 +99,9 @@ public abstract class AppTestBase {
         return out;
     }
 
-    /** The payload of a javaCallJsWithArgs(...) URL, or null for any other URL. */
+    /** The payload of a javaCallJsWithArgs(...) script, or null for any other script or URL. */
     public static JSONObject pageMessage(String url) throws Exception {
-        String prefix = "javascript:javaCallJsWithArgs(";
+        String prefix = "javaCallJsWithArgs(";
         if (!url.startsWith(prefix)) {
             return null;
         }

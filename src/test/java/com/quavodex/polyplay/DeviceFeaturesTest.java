@@ -207,6 +207,13 @@ public class DeviceFeaturesTest extends AppTestBase {
         call("doKeyBoard", "{\"open\":\"0\"}");
         decor.dispatchWindowInsetsAnimationProgress(ime, Collections.emptyList());
         assertNull(next("doKeyBoardHeightChanged", 200));
+        // an activity made again (rotation) gets the listener on its own window
+        call("doKeyBoard", "{\"open\":\"1\"}");
+        MainActivity recreated = Robolectric.buildActivity(MainActivity.class).setup().get();
+        call("doKeyBoard", "{\"open\":\"1\"}");
+        recreated.getWindow().getDecorView().dispatchWindowInsetsAnimationProgress(ime, Collections.emptyList());
+        assertEquals(300, answer("doKeyBoardHeightChanged").getInt("height"));
+        call("doKeyBoard", "{\"open\":\"0\"}");
     }
 
     @Test

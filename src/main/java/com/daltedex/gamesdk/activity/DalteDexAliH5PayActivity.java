@@ -80,7 +80,7 @@ public class DalteDexAliH5PayActivity extends Activity{
         param.weight = 1.0f;
 
         // The WebView starts hidden behind the progress dialog, which any navigation callback or
-        // WebErrToast closes.
+        // WebErrToast closes; a finished page shows the WebView.
         mWebView.setVisibility(View.GONE);
         layout.addView(mWebView,param);
         
@@ -232,6 +232,12 @@ public class DalteDexAliH5PayActivity extends Activity{
                 });
                 return true;
             }
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            AndroidUtils.closeCiclePorgress(DalteDexAliH5PayActivity.this);
+            view.setVisibility(View.VISIBLE);
         }
 
         @Override

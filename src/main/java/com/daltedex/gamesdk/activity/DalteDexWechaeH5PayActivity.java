@@ -99,9 +99,9 @@ public class DalteDexWechaeH5PayActivity extends Activity {
 
 		mWebView.setWebViewClient(new MyWebViewClient());
 		mWebView.addJavascriptInterface(new JavaScriptObject(), "JumpSDKJS");
-		// Allows http sub-resources inside an https page. This is an API 21 call, matching
+		// Blocks http sub-resources inside an https page. This is an API 21 call, matching
 		// @TargetApi(21) on the class.
-		settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		mWebView.loadUrl(payUrl);
 	}
 	@Override
@@ -199,6 +199,12 @@ public class DalteDexWechaeH5PayActivity extends Activity {
 				finish();
 				return true;
 			}
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			AndroidUtils.closeCiclePorgress(DalteDexWechaeH5PayActivity.this);
+			view.setVisibility(View.VISIBLE);
 		}
 
 		@Override

@@ -53,7 +53,7 @@ public class ResourseIdUtils {
     }
 
     public static int getStyleableByName(Context context, String name) {
-        return getResourceIdByName(context, "styleable", name);
+        return getStyleableFieldId(context, name);
     }
 
     /**

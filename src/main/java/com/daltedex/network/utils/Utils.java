@@ -185,9 +185,8 @@ public class Utils {
             return null;
         }
         String Result = "";
-        try {
-            InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             // Lines are joined without separators, which fits single-value JSON but drops line
             // breaks. An empty file gives "".

@@ -177,7 +177,7 @@ public class PushHelper {
 
             @Override
             public void dealWithCustomMessage(Context context, UMessage uMessage) {
-                super.dealWithNotificationMessage(context, uMessage);
+                super.dealWithCustomMessage(context, uMessage);
             }
         };
         /**

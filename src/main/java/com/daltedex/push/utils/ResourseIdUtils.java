@@ -8,7 +8,7 @@ public class ResourseIdUtils {
 
     /**
      * Each getter passes a resource type name, such as "id" or "layout", to getIdentifier in the
-     * app's own package.
+     * app's own package; styleables, which are no runtime resource type, are read from R.
      */
     public static int getId(Context context, String idName) {
         return getResourceIdByName(context, "id", idName);
@@ -48,7 +48,7 @@ public class ResourseIdUtils {
     }
 
     public static int getStyleableByName(Context context, String idName) {
-        return getResourceIdByName(context, "styleable", idName);
+        return getStyleableFieldId(context, idName);
     }
 
     /**
