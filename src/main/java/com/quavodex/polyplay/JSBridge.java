@@ -342,14 +342,14 @@ public class JSBridge {
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String error) {
                 //激活失败回调code
-                Log.d(TAG, "==================激活失败code:" + i);
+                Log.d(TAG, "==================激活失败code:" + code);
                 //激活失败回调error
-                Log.d(TAG, "==================激活失败error:" + s);
+                Log.d(TAG, "==================激活失败error:" + error);
                 map.put("success","failed");
-                map.put("code",i);
-                map.put("error",s);
+                map.put("code",code);
+                map.put("error",error);
                 callJs("doActivation",map);
             }
         });
@@ -395,11 +395,11 @@ public class JSBridge {
             }
 
             @Override
-            public void onPayFail(int i, String s) {
-                System.out.println("==============error:" + s);
+            public void onPayFail(int code, String error) {
+                System.out.println("==============error:" + error);
                 map.put("success","failed");
-                map.put("code",i);
-                map.put("error",s);
+                map.put("code",code);
+                map.put("error",error);
                 callJs("doRecharge",map);
             }
         });
@@ -465,11 +465,11 @@ public class JSBridge {
                 }
 
                 @Override
-                public void onPayFail(int i, String s) {
-                    System.out.println("==============error:" + s);
+                public void onPayFail(int code, String error) {
+                    System.out.println("==============error:" + error);
                     map.put("success","failed");
-                    map.put("code",i);
-                    map.put("error",s);
+                    map.put("code",code);
+                    map.put("error",error);
                     callJs("doRechargePreOrder",map);
                 }
             });
@@ -564,9 +564,9 @@ public class JSBridge {
             }
 
             @Override
-            public void onOpenLoginAuthFail(int i, String s) {
+            public void onOpenLoginAuthFail(int code, String error) {
                 //拉起授权页失败回调
-                Log.d(TAG, "===========打开登录授权界面失败==code:" + i + "=====error:" + s);
+                Log.d(TAG, "===========打开登录授权界面失败==code:" + code + "=====error:" + error);
                 map.put("success","failed");
                 map.put("state","authFail");
                 callJs("doOneLogin",map);
@@ -631,10 +631,10 @@ public class JSBridge {
 
         WJGameSDK.getInstance().onGetAuthInfo(mMainActivity, mAccountName,checkType, new OnAuthInfoCallBack() {
             @Override
-            public void onSuccess(int i, int i1, String s) {
-                mAccountId = i1;
+            public void onSuccess(int stateCode, int accountId, String phone) {
+                mAccountId = accountId;
                 String queryRealNameOKResult = "";
-                switch (i) {
+                switch (stateCode) {
                     case 0:
                         queryRealNameOKResult = "该用户已绑定身份证，已成年";
                         break;
@@ -658,18 +658,18 @@ public class JSBridge {
                         break;
                 }
                 map.put("success", "success");
-                map.put("stateCode",i);
-                map.put("accountid", i1);
-                map.put("phone", s);
+                map.put("stateCode",stateCode);
+                map.put("accountid", accountId);
+                map.put("phone", phone);
                 map.put("queryRealNameOKResult", queryRealNameOKResult);
                 callJs("queryRealNameStatus", map);
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String error) {
                 map.put("success", "failed");
-                map.put("code", i);
-                map.put("error", s);
+                map.put("code", code);
+                map.put("error", error);
                 callJs("queryRealNameStatus", map);
             }
         });
@@ -687,10 +687,10 @@ public class JSBridge {
             }
 
             @Override
-            public void onVerificationCodeFail(int i, String s) {
+            public void onVerificationCodeFail(int code, String error) {
                 map.put("success","failed");
-                map.put("code",i);
-                map.put("error",s);
+                map.put("code",code);
+                map.put("error",error);
                 callJs("doGetIdentityVerifyCodeForRealName",map);
             }
         });
@@ -832,7 +832,7 @@ public class JSBridge {
             }
 
             @Override
-            public void onQuerySuccess(int i, String s) {
+            public void onQuerySuccess(int code, String result) {
 
             }
         });
@@ -859,7 +859,7 @@ public class JSBridge {
             }
 
             @Override
-            public void onQuerySuccess(int i, String s) {
+            public void onQuerySuccess(int code, String result) {
 
             }
         });
@@ -887,7 +887,7 @@ public class JSBridge {
             }
 
             @Override
-            public void onQuerySuccess(int i, String s) {
+            public void onQuerySuccess(int code, String result) {
 
             }
         });
@@ -916,7 +916,7 @@ public class JSBridge {
             }
 
             @Override
-            public void onQuerySuccess(int i, String s) {
+            public void onQuerySuccess(int code, String result) {
 
             }
         });
@@ -1015,10 +1015,10 @@ public class JSBridge {
             }
 
             @Override
-            public void onFail(String s) {
+            public void onFail(String msg) {
                 map.put("success", "failed");
                 callJs("initSdk", map);
-                System.out.println("initSdk初始化失败 " + s);
+                System.out.println("initSdk初始化失败 " + msg);
 
             }
         });
@@ -1629,13 +1629,13 @@ public class JSBridge {
         Map<String, Object> map = new HashMap<>();
         WJGameSDK.getInstance().onUpdatePhoneVerification(mMainActivity,token,phoneNumber,verificationCode, new OnUpdatePhoneVerificationCallBack() {
             @Override
-            public void onVerificationSuccess(String s, int i, String s1) {
+            public void onVerificationSuccess(String tempToken, int account, String ciphertext) {
                 map.put("success","success");
                 map.put("phoneNumber",phoneNumber);
-                map.put("tempToken",s);
+                map.put("tempToken",tempToken);
                 map.put("token",token);
-                map.put("account",i);
-                map.put("ciphertext",s1);
+                map.put("account",account);
+                map.put("ciphertext",ciphertext);
                 map.put("isTestServer",isTestServer?"1":"0");
                 map.put("deviceId",WJGameSDK.getInstance().getAndroidId(mMainActivity));
                 callJs("updatePhoneVerification",map);
@@ -1662,10 +1662,10 @@ public class JSBridge {
         Map<String, Object> map = new HashMap<>();
         WJGameSDK.getInstance().onUpdatePhoneAccount(mMainActivity,token,phoneNumber,tempToken, new OnUpdatePhoneAccountCallBack() {
             @Override
-            public void onUpdatePhoneAccountSuccess(String s) {
+            public void onUpdatePhoneAccountSuccess(String accessToken) {
                 map.put("success","success");
                 map.put("phoneNumber",phoneNumber);
-                map.put("accessToken",s);
+                map.put("accessToken",accessToken);
                 callJs("updatePhoneAccount",map);
             }
 

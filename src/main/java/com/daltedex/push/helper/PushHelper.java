@@ -44,9 +44,9 @@ public class PushHelper {
         pushSetting(mContext);
         mPushAgent.setThirdTokenCallback(new UPushThirdTokenCallback() {
             @Override
-            public void onToken(String type, String s1) {
+            public void onToken(String type, String token) {
                 PushSDkLoger.d(TAG, "push type:" + type
-                        + " token:" + s1);
+                        + " token:" + token);
             }
         });
         //注册推送服务 每次调用register都会回调该接口
@@ -61,11 +61,11 @@ public class PushHelper {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Log.e(TAG, "register failed! code:" + s + ",desc:" + s1);
+            public void onFailure(String code, String desc) {
+                Log.e(TAG, "register failed! code:" + code + ",desc:" + desc);
                 // Failures reach the caller the same way as success, and they are always written
                 // to the error log even when PushSDkLoger is off.
-                PushSDK.getInstance().onInitPushFailure(s, s1);
+                PushSDK.getInstance().onInitPushFailure(code, desc);
             }
         });
     }
@@ -96,9 +96,9 @@ public class PushHelper {
         pushSetting(mContext);
         mPushAgent.setThirdTokenCallback(new UPushThirdTokenCallback() {
             @Override
-            public void onToken(String type, String s1) {
+            public void onToken(String type, String token) {
                 PushSDkLoger.d(TAG, "push type:" + type
-                        + " token:" + s1);
+                        + " token:" + token);
             }
         });
         //注册推送服务 每次调用register都会回调该接口
@@ -111,9 +111,9 @@ public class PushHelper {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Log.e(TAG, "register failed! code:" + s + ",desc:" + s1);
-                PushSDK.getInstance().onInitPushFailure(s, s1);
+            public void onFailure(String code, String desc) {
+                Log.e(TAG, "register failed! code:" + code + ",desc:" + desc);
+                PushSDK.getInstance().onInitPushFailure(code, desc);
             }
         });
 
