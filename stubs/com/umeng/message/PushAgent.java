@@ -59,7 +59,7 @@ public class PushAgent {
             instance = new PushAgent();
         }
         instance.context = context.getApplicationContext();
-        u.a = instance.context;
+        u.appContext = instance.context;
         return instance;
     }
 

@@ -10,7 +10,7 @@ public class UMUtils {
 
     /** True when this process is the app's main process (named after the package). */
     public static boolean isMainProgress(Context context) {
-        ActivityManager.RunningAppProcessInfo me = u.b(context);
+        ActivityManager.RunningAppProcessInfo me = u.runningProcess(context);
         return me != null && context.getPackageName().equals(me.processName);
     }
 

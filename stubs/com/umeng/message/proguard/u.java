@@ -8,15 +8,15 @@ import android.os.Process;
 
 public class u {
     /** The application context, set by PushAgent.getInstance. */
-    public static Context a;
+    public static Context appContext;
 
     public static boolean c() {
-        ActivityManager.RunningAppProcessInfo me = a == null ? null : b(a);
+        ActivityManager.RunningAppProcessInfo me = appContext == null ? null : runningProcess(appContext);
         return me != null && me.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 
     /** This process's entry among the running processes, or null. */
-    public static ActivityManager.RunningAppProcessInfo b(Context context) {
+    public static ActivityManager.RunningAppProcessInfo runningProcess(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am.getRunningAppProcesses() != null) {
             for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {

@@ -85,7 +85,7 @@ public class WJGameSDK {
     }
 
 
-    public void init(Context context, ServiceType cp, boolean isDebug, InitCallBack initCallBack) {
+    public void init(Context context, ServiceType serviceType, boolean isDebug, InitCallBack initCallBack) {
         DalteDexSDkLoger.d(TAG, " initSDK");
         this.mContext = context;
         // The Application is taken from the given context, so any Context type can be passed to
@@ -96,11 +96,11 @@ public class WJGameSDK {
         // init fails.
         YXDataSDK.getInstance().enableTrackLog(isDebug);//开启SDK打印日志
         info.setDebugMode(isDebug);
-        initSDKParams(mContext, cp, initCallBack);
+        initSDKParams(mContext, serviceType, initCallBack);
     }
 
 
-    private void initSDKParams(Context context, ServiceType cp, InitCallBack initCallBack) {
+    private void initSDKParams(Context context, ServiceType serviceType, InitCallBack initCallBack) {
         DalteDexSDkLoger.d(TAG, " initSDKParams:");
         Bundle data = Utils.getMetaData(context);
         // Bundle.getInt returns 0 for a missing key or a non-integer value. A GAME_ID declared as
@@ -150,7 +150,7 @@ public class WJGameSDK {
         DalteDexSDkLoger.d(TAG, " initSDKParams----->end");
         // The service type is set only after every required meta-data check has passed. On any
         // early onFail it keeps its previous value and onSuccess is not called.
-        BaseUrlManager.setServiceType(cp);
+        BaseUrlManager.setServiceType(serviceType);
         initCallBack.onSuccess();
     }
 
@@ -360,12 +360,12 @@ public class WJGameSDK {
             if (SpUtils.getString(context, "quick_accountname_key", null) != null) {
                 quickAccountName = SpUtils.getString(context, "quick_accountname_key", null);
             } else {
-                String mAndrodid = getAndroidId(context);
+                String androidId = getAndroidId(context);
                 // The generated guest name is "JGuest" followed by characters 8 to 23 (16
                 // characters) of the MD5 string of device id plus game id. For a 32-character
                 // digest, the slice keeps the middle 16 characters. The same device id and game id
                 // therefore always give the same guest name.
-                quickAccountName = account_key + MD5Utils.MD52String(mAndrodid + WJGameSDK.getInstance().getGameId()).substring(8, 24);
+                quickAccountName = account_key + MD5Utils.MD52String(androidId + WJGameSDK.getInstance().getGameId()).substring(8, 24);
             }
             DalteDexSDkLoger.d("doAccountGeneration", "----------------quick_name:" + quickAccountName);
             SocialSSOProxy.doGuestLogin(context, loginType, quickAccountName, loginCallBack);

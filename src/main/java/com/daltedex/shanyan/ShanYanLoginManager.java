@@ -237,10 +237,10 @@ public class ShanYanLoginManager {
      * The auth page and loading are closed before the listener is notified, on both success and
      * failure.
      */
-    public void onLoginSuccess(String accessToken, String number, boolean IsNumber) {
+    public void onLoginSuccess(String accessToken, String number, boolean isActivation) {
         finishAuthActivityAndLoading();
         if (oneKeyLoginListener != null) {
-            oneKeyLoginListener.onLoginSuccess(accessToken, number, IsNumber);
+            oneKeyLoginListener.onLoginSuccess(accessToken, number, isActivation);
         }
     }
 

@@ -177,9 +177,9 @@ public class DeviceInfoMgr  implements IIdentifierListener  {
 
 
     @Override
-    public void onSupport(IdSupplier _supplier) {
+    public void onSupport(IdSupplier supplier) {
         // A null supplier is logged and ignored without touching DEVICE_OAID or endTimeMillis.
-        if(_supplier == null) {
+        if(supplier == null) {
             Log.w(TAG, "onSupport: supplier is null");
             return;
         }
@@ -192,11 +192,11 @@ public class DeviceInfoMgr  implements IIdentifierListener  {
         // On unsupported architectures the SDK is never queried. All ids stay null and DEVICE_OAID
         // keeps its previous value.
         if (isArchSupport) {
-            isSupport = _supplier.isSupported();
-            isLimited = _supplier.isLimited();
-            OAID = _supplier.getOAID();
-            VAID = _supplier.getVAID();
-            AAID = _supplier.getAAID();
+            isSupport = supplier.isSupported();
+            isLimited = supplier.isLimited();
+            OAID = supplier.getOAID();
+            VAID = supplier.getVAID();
+            AAID = supplier.getAAID();
             DEVICE_OAID = OAID;
             System.out.println("DEVICE_OAID " + DEVICE_OAID);
         }

@@ -42,7 +42,7 @@ public final class KeyboardUtil {
     public void initMgr(MainActivity act){
         this.mainActivity = act;
         // a new activity has a new window, which has no insets callback yet
-        invokeAbove31Init = false;
+        invokeFromApi30Init = false;
 
         listener = new KeyboardUtil.KeyboardHeightListener() {
             @Override
@@ -73,7 +73,7 @@ public final class KeyboardUtil {
      */
     private ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener;
     private KeyboardHeightListener listener;
-    private boolean invokeAbove31Init = false;
+    private boolean invokeFromApi30Init = false;
 
 
     public interface KeyboardHeightListener {
@@ -114,23 +114,23 @@ public final class KeyboardUtil {
         // frame on every layout.
         int sdkVer = android.os.Build.VERSION.SDK_INT;
         if (sdkVer >= 30) {
-            invokeAbove31(listener);
+            invokeFromApi30(listener);
         }else{
-            invokeBelow31(listener);
+            invokeBeforeApi30(listener);
         }
     }
 
 
 
     @RequiresApi(api = Build.VERSION_CODES.R)
-    private void invokeAbove31(KeyboardUtil.KeyboardHeightListener listener) {
+    private void invokeFromApi30(KeyboardUtil.KeyboardHeightListener listener) {
 
         // The callback is installed at most once per instance.
-        if(invokeAbove31Init){
+        if(invokeFromApi30Init){
             return;
         }
 
-        invokeAbove31Init = true;
+        invokeFromApi30Init = true;
 
         // Listens for the IME insets animation and reports the keyboard height.
         View rootView = mainActivity.getWindow().getDecorView();
@@ -162,7 +162,7 @@ public final class KeyboardUtil {
     /**
      * The flag is cleared only when set, before the baseline is measured.
      */
-    private void invokeBelow31(KeyboardUtil.KeyboardHeightListener listener) {
+    private void invokeBeforeApi30(KeyboardUtil.KeyboardHeightListener listener) {
 
         if ((mainActivity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) != 0) {
             mainActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
@@ -204,7 +204,7 @@ public final class KeyboardUtil {
         // view it was added to.
         if (Build.VERSION.SDK_INT >= 30) {
             mainActivity.getWindow().getDecorView().setWindowInsetsAnimationCallback(null);
-            invokeAbove31Init = false;
+            invokeFromApi30Init = false;
         }
         View root = mainActivity.getWindow().getDecorView().findViewById(android.R.id.content);
         if (null == root) {

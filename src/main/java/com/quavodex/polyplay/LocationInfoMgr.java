@@ -144,7 +144,7 @@ public class LocationInfoMgr  implements TencentLocationListener {
 
 
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int error, String s) {
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
         try {
 
             Map<String,Object> jso = new HashMap<>();
@@ -158,11 +158,11 @@ public class LocationInfoMgr  implements TencentLocationListener {
                 String nation = tencentLocation.getNation();
                 String province = tencentLocation.getProvince();
                 String city = tencentLocation.getCity();
-                String distrain = tencentLocation.getDistrict();
-                String theRoad = tencentLocation.getStreet();
+                String district = tencentLocation.getDistrict();
+                String street = tencentLocation.getStreet();
 
                 //地址		特定标志
-                String floorLocation = tencentLocation.getStreetNo();
+                String streetNo = tencentLocation.getStreetNo();
 
 
 
@@ -177,16 +177,16 @@ public class LocationInfoMgr  implements TencentLocationListener {
                 jso.put("country", nation);
                 jso.put("province", province);
                 jso.put("city", city);
-                jso.put("subLocality", distrain);
-                jso.put("thoroughfare", theRoad);
-                jso.put("detailAddressName", floorLocation);
+                jso.put("subLocality", district);
+                jso.put("thoroughfare", street);
+                jso.put("detailAddressName", streetNo);
 
 
             }else{
                 jso.put("success", "failed");
                 // The message takes the form "code,reason"; for example, error 2 with reason r
                 // gives "2,r".
-                jso.put("msg", error + "," + s);
+                jso.put("msg", error + "," + reason);
             }
 
             JSBridge.callJs("doLocationInfo", jso);
@@ -200,7 +200,7 @@ public class LocationInfoMgr  implements TencentLocationListener {
      * Status updates are ignored.
      */
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
 
 
     }

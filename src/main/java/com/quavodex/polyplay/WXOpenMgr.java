@@ -127,13 +127,13 @@ public class WXOpenMgr {
     }
 
 
-    public void shareWXLinkURL(String webpageUrl, String mediaTagName1, String title, String description, String image,int rscene){
+    public void shareWXLinkURL(String webpageUrl, String mediaTagName, String title, String description, String image,int rscene){
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = webpageUrl;
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = title;
         msg.description = description;
-        msg.mediaTagName = mediaTagName1;
+        msg.mediaTagName = mediaTagName;
 
         // The bitmap is loaded before the request is built, so sendReq runs only after loading
         // returns.

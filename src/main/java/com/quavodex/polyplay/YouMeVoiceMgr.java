@@ -92,20 +92,20 @@ public class YouMeVoiceMgr implements YouMeCallBackInterface {
     /**
      * 加入语音之javascript
      */
-    public void joinYouMeAnchorMode(String channel, String userID) {
-        api.joinChannelSingleMode(channel, userID, 5);//主播模式
+    public void joinYouMeAnchorMode(String userID, String channel) {
+        api.joinChannelSingleMode(userID, channel, 5);//主播模式
         // The join result comes back later in onEvent (event 2 or 3) and is reported under this
         // name. Only the most recent join's name is kept.
         mMethodStr = "doJoinYouMeAnchorMode";
     }
 
-    public void joinYouMeListenAnchorMode(String channel, String userID) {
-        api.joinChannelSingleMode(channel, userID, 3);//听主播模式
+    public void joinYouMeListenAnchorMode(String userID, String channel) {
+        api.joinChannelSingleMode(userID, channel, 3);//听主播模式
         mMethodStr = "doJoinYouMeListenAnchorMode";
     }
 
-    public void joinYouMeNormalRoomMode(String channel, String userID) {
-        api.joinChannelSingleMode(channel, userID, 1);//常规房间模式
+    public void joinYouMeNormalRoomMode(String userID, String channel) {
+        api.joinChannelSingleMode(userID, channel, 1);//常规房间模式
         mMethodStr = "doJoinYouMeNormalRoomMode";
     }
 

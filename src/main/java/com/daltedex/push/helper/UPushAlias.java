@@ -26,7 +26,7 @@ public class UPushAlias {
                 } else {
                     result = "add alias failure! msg:" + message;
                 }
-                toast(context, result);
+                log(context, result);
             }
         });
     }
@@ -43,7 +43,7 @@ public class UPushAlias {
                 } else {
                     result = "delete alias failure! msg:" + message;
                 }
-                toast(context, result);
+                log(context, result);
             }
         });
     }
@@ -60,16 +60,16 @@ public class UPushAlias {
                 } else {
                     result = "set alias failure! msg:" + message;
                 }
-                toast(context, result);
+                log(context, result);
             }
         });
 
     }
 
     /**
-     * Despite the name, this only writes a debug log. With logging off, nothing is shown at all.
+     * Writes a debug log. With logging off, nothing is shown at all.
      */
-    protected static void toast(Context context, String msg) {
+    protected static void log(Context context, String msg) {
         PushSDkLoger.d(TAG, msg);
     }
 }
