@@ -210,7 +210,7 @@ public class PushAgent {
                 }
             };
             IntentFilter filter = new IntentFilter(ACTION_CLICK);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(receiver, filter);

@@ -42,7 +42,7 @@ public class UmengMessageHandler {
             return null;
         }
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = getNotificationChannel(context, msg);
             if (channel == null) {
                 channel = UPushNotificationChannel.getDefaultMode(context);

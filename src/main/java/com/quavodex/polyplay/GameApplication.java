@@ -28,7 +28,7 @@ public class GameApplication extends MultiDexApplication {
 
         gameApplication = this;
         //非主进程使用独立的WebView数据目录
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = getProcessName();
             String packageName = getPackageName();
             if (!packageName.equals(processName)) {

@@ -1,6 +1,7 @@
 package com.quavodex.polyplay;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -1564,7 +1565,7 @@ public class JSBridge {
     }
 
     public static void doGetMsgFromWXMsg(JSONObject object) throws JSONException {
-        SharedPreferences wxMsgStore = mMainActivity.getSharedPreferences("wxMsgStore", 0);
+        SharedPreferences wxMsgStore = mMainActivity.getSharedPreferences("wxMsgStore", Context.MODE_PRIVATE);
         String wxMsgFrom = wxMsgStore.getString("wxMsgFrom","");
         Map<String, Object> map = new HashMap<>();
         map.put("success", "success");

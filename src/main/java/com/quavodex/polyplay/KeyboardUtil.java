@@ -112,8 +112,7 @@ public final class KeyboardUtil {
 
         // API 30 (R) and up uses the insets animation callback; older versions poll the visible
         // frame on every layout.
-        int sdkVer = android.os.Build.VERSION.SDK_INT;
-        if (sdkVer >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             invokeFromApi30(listener);
         }else{
             invokeBeforeApi30(listener);
@@ -202,7 +201,7 @@ public final class KeyboardUtil {
     public void unregisterKeyboardHeightListener() {
         // Removes the API 30+ insets callback, and the pre-30 layout listener from the same content
         // view it was added to.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             mainActivity.getWindow().getDecorView().setWindowInsetsAnimationCallback(null);
             invokeFromApi30Init = false;
         }

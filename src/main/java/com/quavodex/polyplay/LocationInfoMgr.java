@@ -151,7 +151,7 @@ public class LocationInfoMgr  implements TencentLocationListener {
 
             // An error of 0 is treated as success. Coordinates become strings by concatenation,
             // e.g. 39.9 gives "39.9".
-            if(error == 0){
+            if(error == TencentLocation.ERROR_OK){
 
                 String latitude = "" + tencentLocation.getLatitude();
                 String longitude = "" + tencentLocation.getLongitude();

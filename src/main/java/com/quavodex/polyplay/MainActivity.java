@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
@@ -82,7 +83,7 @@ public class MainActivity extends Activity {
         splashLogo = new ImageView(this);
         splashLogo.setImageResource(R.drawable.splash_logo);
         splashLogo.setScaleType(ImageView.ScaleType.CENTER);
-        splashLogo.setBackgroundColor(0xFFFFFFFF);
+        splashLogo.setBackgroundColor(Color.WHITE);
         root.addView(splashLogo, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(root);
 

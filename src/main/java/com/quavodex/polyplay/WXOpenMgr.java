@@ -57,7 +57,7 @@ public class WXOpenMgr {
         api.registerApp(wx_appid);
 
         //动态监听微信启动广播进行注册到微信
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The receiver is exported because the refresh broadcast comes from the WeChat app,
             // which is another process. Each broadcast registers the app id again.
             mainActivity.registerReceiver(new BroadcastReceiver() {

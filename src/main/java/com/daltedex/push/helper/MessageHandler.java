@@ -66,7 +66,7 @@ public class MessageHandler extends UmengMessageHandler {
         }
         // From API 26 a channel id is required. The message's own channel is used first, then the
         // silent or default channel.
-        if(Build.VERSION.SDK_INT>=26 ){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O ){
             NotificationChannel  notificationChannel= getNotificationChannel(context,msg);
             if (null == notificationChannel) {
                 // A message with importance 1 goes to the silent channel only when d.g() holds.

@@ -32,7 +32,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (req instanceof ShowMessageFromWX.Req) {
             String wxMsgFrom = ((ShowMessageFromWX.Req) req).message.messageExt;
             Log.d(TAG, "message from WeChat: " + wxMsgFrom);
-            getSharedPreferences("wxMsgStore", 0).edit().putString("wxMsgFrom", wxMsgFrom).apply();
+            getSharedPreferences("wxMsgStore", MODE_PRIVATE).edit().putString("wxMsgFrom", wxMsgFrom).apply();
         }
     }
 
