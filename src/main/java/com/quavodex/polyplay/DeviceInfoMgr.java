@@ -45,9 +45,8 @@ public class DeviceInfoMgr  implements IIdentifierListener  {
         loadLibrary(oaid_lib);
 
         if (isArchSupport) {
-            int ret = MdidSdkHelper.SDK_VERSION_CODE;
             // A version mismatch is only logged; construction still succeeds.
-            if (ret != HELPER_VERSION_CODE) {
+            if (MdidSdkHelper.SDK_VERSION_CODE != HELPER_VERSION_CODE) {
                 Log.w(TAG, "SDK version not match.");
             }
         }
@@ -80,8 +79,7 @@ public class DeviceInfoMgr  implements IIdentifierListener  {
      * 获取设备ID 需要手动调用方法
      */
     public void getDeviceIds(Context context) {
-        boolean isSupported = true;
-        getDeviceIds(context, true, isSupported, isSupported);
+        getDeviceIds(context, true, true, true);
 
         endTimeMillis = System.nanoTime();
 
@@ -205,12 +203,11 @@ public class DeviceInfoMgr  implements IIdentifierListener  {
         StringBuilder builder = new StringBuilder();
         builder.append("support: ").append(isSupport ? "true" : "false").append("\n");
         builder.append("limit: ").append(isLimited ? "true" : "false").append("\n");
-        builder.append("Is arch Support: ").append(isArchSupport == true ? "true" : "false").append("\n");
+        builder.append("Is arch Support: ").append(isArchSupport ? "true" : "false").append("\n");
         builder.append("OAID: ").append(OAID).append("\n");
         builder.append("VAID: ").append(VAID).append("\n");
         builder.append("AAID: ").append(AAID).append("\n");
-        String idstext = builder.toString();
-        Log.d(TAG, "onSupport: ids: \n" + idstext);
+        Log.d(TAG, "onSupport: ids: \n" + builder);
 
         // Marks completion of the id lookup for getTimeConsume.
         endTimeMillis = System.nanoTime();
@@ -243,9 +240,7 @@ public class DeviceInfoMgr  implements IIdentifierListener  {
 
     public long getTimeConsume()
     {
-        long timeConsume = endTimeMillis - startTimeMillis;
-
-        return timeConsume;
+        return endTimeMillis - startTimeMillis;
     }
 
 

@@ -51,7 +51,6 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -337,7 +336,6 @@ public class JSBridge {
             public void onSuccess() {
                 //激活成功回调
                 Log.d(TAG, "==================游戏激活成功");
-                JSONObject json = new JSONObject();
                 map.put("success","success");
                 callJs("doActivation",map);
             }
@@ -1863,8 +1861,7 @@ public class JSBridge {
                     json.put("method", method);
                     JSONObject dataJson = new JSONObject();
                     if (map != null) {
-                        Set<Map.Entry<String, Object>> x = map.entrySet();
-                        for (Map.Entry<String, Object> entry : x) {
+                        for (Map.Entry<String, Object> entry : map.entrySet()) {
                             dataJson.put(entry.getKey(), entry.getValue());
                         }
                     }

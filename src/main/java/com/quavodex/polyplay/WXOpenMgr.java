@@ -137,8 +137,7 @@ public class WXOpenMgr {
 
         // The bitmap is loaded before the request is built, so sendReq runs only after loading
         // returns.
-        Bitmap thumb = Util.loadBitmapFromUrl(image);
-        Bitmap thumbBmp = thumb;
+        Bitmap thumbBmp = Util.loadBitmapFromUrl(image);
         msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
@@ -157,8 +156,7 @@ public class WXOpenMgr {
         WXMediaMessage msg = new WXMediaMessage(video);
         msg.title = title;
         msg.description = description;
-        Bitmap thumb = Util.loadBitmapFromUrl(thumbURL);
-        Bitmap thumbBmp = thumb;
+        Bitmap thumbBmp = Util.loadBitmapFromUrl(thumbURL);
         msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -193,8 +191,7 @@ public class WXOpenMgr {
         msg.title = title;                  // 小程序消息title
         msg.description = description;              // 小程序消息desc
 
-        Bitmap thumb = Util.loadBitmapFromUrl(imageUrl);
-        Bitmap thumbBmp = thumb;
+        Bitmap thumbBmp = Util.loadBitmapFromUrl(imageUrl);
         msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -158,8 +158,7 @@ public class DalteDexAliH5PayActivity extends Activity{
 		@JavascriptInterface
 		public void WebErrToast(final String content) {
 			AndroidUtils.closeCiclePorgress(DalteDexAliH5PayActivity.this);
-			Handler h = new Handler();
-			h.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 				

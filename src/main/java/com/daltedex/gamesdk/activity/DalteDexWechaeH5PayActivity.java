@@ -145,8 +145,7 @@ public class DalteDexWechaeH5PayActivity extends Activity {
 			// Closes the progress dialog and shows the page's message after 100 ms. Dismissing it
 			// reports failure 1001 and finishes.
 			AndroidUtils.closeCiclePorgress(DalteDexWechaeH5PayActivity.this);
-			Handler h = new Handler();
-			h.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					showTips(content);

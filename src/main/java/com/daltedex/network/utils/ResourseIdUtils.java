@@ -61,8 +61,7 @@ public class ResourseIdUtils {
      * named field is missing.
      */
     public static int[] getStyleableArray(Context context, String name) {
-        int[] ids = getResourceIDsByName(name, "styleable", context.getPackageName());
-        return ids;
+        return getResourceIDsByName(name, "styleable", context.getPackageName());
     }
 
     /**
@@ -120,8 +119,7 @@ public class ResourseIdUtils {
                 if (field.getName().equals(FieldName)) {
                     // If the named field is an int index rather than an int[], the cast throws.
                     // The Throwable catch then turns that into null.
-                    int[] ints = (int[])field.get(null);
-                    return ints;
+                    return (int[])field.get(null);
                 }
             }
         } catch (Throwable e) {
@@ -195,8 +193,7 @@ public class ResourseIdUtils {
 
                 if (valueField != null) {
                     // The field is static, so the argument given to get is ignored.
-                    final Object valueO = valueField.get(valueName);
-                    ids = (int[]) valueO;
+                    ids = (int[]) valueField.get(valueName);
                 }
             }
         } catch (Exception e) {

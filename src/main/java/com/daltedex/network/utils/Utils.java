@@ -105,23 +105,17 @@ public class Utils {
 
 
     public static String getfetchUdid(Context c) {
-        String uid = "";
-        uid = getAndroidId(c);
-
-        return uid;
+        return getAndroidId(c);
     }
 
 
     public static String getSerialNumber() {
-        String serial = android.os.Build.SERIAL;
-        return serial;
+        return android.os.Build.SERIAL;
     }
 
     public static String getAndroidId(Context c) {
-        String android_id = "";
-        android_id = Settings.System.getString(c.getContentResolver(),
+        return Settings.System.getString(c.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return android_id;
     }
 
 
@@ -245,11 +239,11 @@ public class Utils {
         for (String key : bundle.keySet()) {
             obj = bundle.get(key);
             if (obj instanceof String) {
-                result.put(key, (String) obj);
+                result.put(key, obj);
             } else if (obj instanceof Integer) {
-                result.put(key, (Integer) obj);
+                result.put(key, obj);
             } else if (obj instanceof Boolean) {
-                result.put(key, (Boolean) obj);
+                result.put(key, obj);
             } else if (obj instanceof Float) {
                 // Float is widened to double before it is stored in the JSON.
                 result.put(key, ((Float) obj).doubleValue());
